@@ -1,0 +1,41 @@
+package cn.tornevia.sdk.shell.utdid;
+
+import java.util.Random;
+
+/**
+ * Each instance derives its key once, from the fixed string through CodecUtil.encode mode 2. Every
+ * encrypt and decrypt call on that instance uses this key.
+ */
+public class UtdidCipher
+{
+  private static Random random = new Random();
+  private String secretKey = null;
+
+  public UtdidCipher() {
+	  secretKey = CodecUtil.encode("XwYp8WL8bm6S2bz2yQQiGOd7IVClMPJthUWrk4ZjHEYrFfu5dYhMKVbLx4cBbuUxxwSfcAXE3YJlCP8j6CYWiI7BartRGS379xrsGk5AVNClugzqwGE9JpBjbCJo90p9M0AkAZWhzXSQAdc3Wdzah9k9fiZqMT0cZmPuVKEsYVzrG5CmdpHDOFioasLkYBpiR8FCyVzqKrzmduznbJLaAcQHraDihVwYEhNhhISaeuOU2HNNiNhDNT76afP6ED5R".getBytes(),2);
+   }
+
+  public String decryptBytes(byte[] paramArrayOfByte) {
+	  String str = CodecUtil.encode(paramArrayOfByte, 2);
+	  return StringCipher.encrypt(this.secretKey, str);
+  }
+
+  public String encrypt(String paramString) {
+	 return StringCipher.encrypt(this.secretKey, paramString);
+  }
+
+  public String decrypt(String paramString){
+	  return StringCipher.decrypt(this.secretKey, paramString);
+  }
+
+  public static String randomUpperAlpha()
+  {
+	StringBuffer localStringBuffer = new StringBuffer();
+	// Always 24 characters, each 65 + nextInt(25), so codes 65 to 89 ('A' to 'Y'). The Random is
+	// shared by all callers.
+	for (int i = 0; i < 24; i++) {
+		localStringBuffer.append((char)(random.nextInt(25) + 65));
+	}
+	return localStringBuffer.toString();
+   }
+}

@@ -1,0 +1,16 @@
+package com.valmelor.fx.gamesdk.util
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.valmelor.fx.gamesdk.internal.ContextProvider
+
+/**
+ * The lazy initializer for Preferences; its file name must match Preferences.NAME.
+ */
+internal object SharedPrefsProvider : () -> SharedPreferences {
+    override fun invoke(): SharedPreferences {
+        return ContextProvider.instance
+                .get()
+                .getSharedPreferences("KY_SDK_PREFERENCES", Context.MODE_PRIVATE)
+    }
+}
