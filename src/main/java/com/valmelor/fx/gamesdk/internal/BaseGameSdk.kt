@@ -19,12 +19,9 @@ abstract class BaseGameSdk : GameSdkApi, GameHost {
     private var activityRef: WeakReference<Activity>? = null
     @JvmField
     protected var loggedIn: Boolean = false
-    final override val context: Context
-        get() = mContext
-    final override val mainActivity: Activity?
-        get() = activityRef?.get()
-    final override val loginUser: UserInfo?
-        get() = mUserInfo
+    final override fun getContext(): Context = mContext
+    final override fun getMainActivity(): Activity? = activityRef?.get()
+    final override fun getLoginUser(): UserInfo? = mUserInfo
     /**
      * The first two hooks are read once, in initialize. requiredRequestPermissions is read on
      * every requestPermissions call.

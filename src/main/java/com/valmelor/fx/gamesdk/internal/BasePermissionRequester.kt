@@ -66,7 +66,7 @@ internal abstract class BasePermissionRequester(protected val context: Context,
             if (Preferences.getBoolean("AGREED_PRIVACY_POLICY")) {
                 requestPermissionsIfNeeded(activity)
             } else {
-                PrivacyPolicyActivity.launch(activity)
+                PrivacyPolicyActivity.start(activity)
             }
         } else {
             requestPermissionsIfNeeded(activity)
@@ -113,7 +113,7 @@ internal abstract class BasePermissionRequester(protected val context: Context,
         requestPermissionsIfNeeded(activity)
     }
 
-    override fun handlePermissionResult(activity: Activity, requestCode: Int, permissions: Array<String>?, grantResults: IntArray?) {
+    override fun handlePermissionResult(activity: Activity, requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?) {
         if (showPrivacyPolicy) {
             // Reaching a permission result marks the privacy policy as agreed.
             if (!Preferences.getBoolean("AGREED_PRIVACY_POLICY")) {

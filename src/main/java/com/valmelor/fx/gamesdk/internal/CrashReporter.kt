@@ -135,8 +135,8 @@ class CrashReporter {
                 dir.listFiles()?.forEach {
                     try {
                         val dataStr = readLogFile(it)
-                        val res = HttpClients.apiService
-                                .uploadCrashLog(dataStr, model, version)
+                        val res = HttpClients.getApiService()
+                                .crashLog(dataStr, model, version)
                                 .execute()
                         if (res.isSuccessful) {
                             val code = res.body()?.code

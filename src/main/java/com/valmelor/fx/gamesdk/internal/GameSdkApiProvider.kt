@@ -2,7 +2,7 @@ package com.valmelor.fx.gamesdk.internal
 
 import android.content.Context
 import com.valmelor.fx.gamesdk.internal.plugin.PluginSdkHost
-import com.valmelor.fx.gamesdk.proguard.MetaDataReader
+import com.valmelor.fx.gamesdk.proguard.MetaDataReader.getMetaString
 import com.valmelor.fx.gamesdk.util.isNotNullOrEmpty
 
 class GameSdkApiProvider {
@@ -10,7 +10,7 @@ class GameSdkApiProvider {
         override fun create(context: Context): GameSdkApi {
             // A manifest class name overrides the default; it needs a public no-argument
             // constructor and must implement GameSdkApi.
-            val implClassName = MetaDataReader.getMetaString(context, SdkConfig.apiDelegateKey)
+            val implClassName = getMetaString(context, SdkConfig.apiDelegateKey)
             if (implClassName.isNotNullOrEmpty()) {
                 try {
                     val implClass = Class.forName(implClassName).getConstructor()

@@ -67,7 +67,7 @@ class GameSdkDelegate private constructor() : GameSdkApi {
             return
         }
         // The context is registered before the initializers below run.
-        ContextProvider.setContext(context)
+        ContextProvider.set(context)
         // 开始初始化SDK
         SdkInitializer.init(context)
 
@@ -75,9 +75,9 @@ class GameSdkDelegate private constructor() : GameSdkApi {
 
         // 监听前后台状态切换事件
         AppLifecycleObserver.observe(context)
-        CrashReporter.initialize(context)
+        CrashReporter.install(context)
 
-        OaidManager.initialize(context)
+        OaidManager.initialize2(context)
 
         // The implementation is initialized last, after the shared components above.
         delegate?.initialize(context)

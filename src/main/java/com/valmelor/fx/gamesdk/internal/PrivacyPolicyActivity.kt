@@ -65,7 +65,7 @@ class PrivacyPolicyActivity : Activity() {
         )
 
         // App info
-        val appName = this.getAppName()
+        val appName = getAppName(this)
         // Contents
         // @formatter:off
         val textContent = TextView(this)
@@ -267,7 +267,7 @@ class PrivacyPolicyActivity : Activity() {
      */
     private fun onAgreed() {
         Preferences.putBoolean(KEY_AGREED_PRIVACY_POLICY, true)
-        GameSdkDelegate.getInstance().onRequestPrivacyPolicyResult(true)
+        GameSdkDelegate.sharedInstance.onRequestPrivacyPolicyResult(true)
         finish()
         // Closes without a transition animation, so the game screen behind does not visibly slide.
         overridePendingTransition(0, 0)
@@ -277,7 +277,7 @@ class PrivacyPolicyActivity : Activity() {
      * Nothing is stored on rejection, so the agreed flag keeps its earlier value.
      */
     private fun onReject() {
-        GameSdkDelegate.getInstance().onRequestPrivacyPolicyResult(false)
+        GameSdkDelegate.sharedInstance.onRequestPrivacyPolicyResult(false)
         finish()
         overridePendingTransition(0, 0)
     }

@@ -17,12 +17,12 @@ internal class RoleInfoReporter {
             return
         }
         if (isFx) {
-            HttpClients.fxApiService()
-                .reportRoleInfo(params)
+            HttpClients.getFxApiService()
+                .updateRole(params)
                 .enqueue(FxReportCallback())
         } else {
-            HttpClients.apiService()
-                .reportRoleInfo(params)
+            HttpClients.getApiService()
+                .updateGameRole(params)
                 .enqueue(ReportCallback())
         }
     }

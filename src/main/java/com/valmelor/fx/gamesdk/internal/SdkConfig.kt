@@ -1,7 +1,9 @@
 package com.valmelor.fx.gamesdk.internal
 
 import android.content.Context
-import com.valmelor.fx.gamesdk.proguard.MetaDataReader
+import com.valmelor.fx.gamesdk.proguard.MetaDataReader.getMetaBoolean
+import com.valmelor.fx.gamesdk.proguard.MetaDataReader.getMetaInt
+import com.valmelor.fx.gamesdk.proguard.MetaDataReader.getMetaString
 
 object SdkConfig {
     private const val DEBUG = false
@@ -26,7 +28,7 @@ object SdkConfig {
     @JvmStatic
     fun getValmelorId(context: Context): Int =
         if (cachedValmelorId > 0) cachedValmelorId else {
-            MetaDataReader.getMetaInt(context, valmelorIdKey).also { cachedValmelorId = it }
+            getMetaInt(context, valmelorIdKey).also { cachedValmelorId = it }
         }
 
     /**
@@ -34,7 +36,7 @@ object SdkConfig {
      */
     @JvmStatic
     val isInternalDebugEnabled: Boolean
-        get() = MetaDataReader.getMetaBoolean(ContextProvider.get(), debugEnabledKey, false)
+        get() = getMetaBoolean(ContextProvider.get(), debugEnabledKey, false)
 
     /**
      * An empty key is never cached and is read again each time.
@@ -42,7 +44,7 @@ object SdkConfig {
     @JvmStatic
     fun getValmelorKey(context: Context): String =
         if (cachedValmelorKey.isNotEmpty()) cachedValmelorKey else {
-            MetaDataReader.getMetaString(context, valmelorKeyKey).also { cachedValmelorKey = it }
+            getMetaString(context, valmelorKeyKey).also { cachedValmelorKey = it }
         }
 
     /**
@@ -50,11 +52,11 @@ object SdkConfig {
      */
     @JvmStatic
     fun getKyGameId(context: Context): Int =
-        MetaDataReader.getMetaInt(context, kyGameIdKey)
+        getMetaInt(context, kyGameIdKey)
 
     @JvmStatic
     fun getKyAppKey(context: Context): String =
-        MetaDataReader.getMetaString(context, kyAppKeyKey)
+        getMetaString(context, kyAppKeyKey)
     // endregion
 
     // region 缓存

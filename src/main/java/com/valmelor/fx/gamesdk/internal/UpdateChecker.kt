@@ -33,7 +33,7 @@ class UpdateChecker(private val context: Context) {
 
     // 检查更新,并缓存更新信息
     fun fetchVersionInfo(error: (Int) -> Unit, success: (List<VersionInfo.Plugin>) -> Unit) {
-        HttpClients.apiService.checkVersion().enqueue(UpdateCallback(
+        HttpClients.getApiService().checkVersion().enqueue(UpdateCallback(
             success, this, error))
     }
 

@@ -46,7 +46,7 @@ fun getUserAgent(ctx: Context): String {
         Preferences.putString(KEY_UA, userAgent)
     }
 
-    return userAgent
+    return userAgent ?: ""
 }
 
 /**

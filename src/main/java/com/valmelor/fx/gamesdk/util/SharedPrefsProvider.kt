@@ -9,8 +9,7 @@ import com.valmelor.fx.gamesdk.internal.ContextProvider
  */
 internal object SharedPrefsProvider : () -> SharedPreferences {
     override fun invoke(): SharedPreferences {
-        return ContextProvider.instance
-                .get()
+        return ContextProvider.get()
                 .getSharedPreferences("KY_SDK_PREFERENCES", Context.MODE_PRIVATE)
     }
 }

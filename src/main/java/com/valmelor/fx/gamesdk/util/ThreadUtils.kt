@@ -24,6 +24,7 @@ object ThreadUtils {
         return Looper.getMainLooper().thread == Thread.currentThread()
     }
 
+    @JvmStatic
     fun assertMainThread(methodName: String) {
         // Throws IllegalStateException when called off the main thread.
         check(isMainThread()) { "方法: $methodName 不能在子线程中调用！" }

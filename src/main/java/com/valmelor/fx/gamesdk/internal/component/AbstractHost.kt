@@ -11,7 +11,7 @@ import com.valmelor.fx.gamesdk.internal.SdkConfig
 import com.valmelor.fx.gamesdk.internal.fx.FxOrder
 import com.valmelor.fx.gamesdk.internal.fx.FxRequester
 import com.valmelor.fx.gamesdk.internal.fx.FxUser
-import com.valmelor.fx.gamesdk.proguard.MetaDataReader.ManifestMetaData
+import com.valmelor.fx.gamesdk.proguard.MetaDataReader.getMetaInt
 import com.valmelor.fx.gamesdk.proguard.host.GameHost
 import com.valmelor.fx.gamesdk.util.ChannelUtils
 
@@ -22,35 +22,27 @@ import com.valmelor.fx.gamesdk.util.ChannelUtils
  */
 abstract class AbstractHost(private val delegate: GameHost) : Host {
 
-    protected val fxManager = FxRequester()
+    private val fxManager = FxRequester()
 
     /**
      * The identity properties are read from config on every access and are final, so subclasses
      * cannot replace them.
      */
-    final override val appId: Int
-        get() = SdkConfig.getAppId(context)
+    final override fun getAppId(): Int = SdkConfig.getValmelorId(context)
 
-    final override val appKey: String
-        get() = SdkConfig.getAppKey(context)
+    final override fun getAppKey(): String = SdkConfig.getValmelorKey(context)
 
-    final override val fxAppId: Int
-        get() = SdkConfig.getFxAppId(context)
+    final override fun getFxAppId(): Int = SdkConfig.getKyGameId(context)
 
-    final override val fxAppKey: String
-        get() = SdkConfig.getFxAppKey(context)
+    final override fun getFxAppKey(): String = SdkConfig.getKyAppKey(context)
 
-    final override val fxChannelId: Int
-        get() = ManifestMetaData.getMetaInt(context, "FX_CHANNEL_ID")
+    final override fun getFxChannelId(): Int = getMetaInt(context, "FX_CHANNEL_ID")
 
-    final override val channelId: String
-        get() = ChannelUtils.getChannel(context)
+    final override fun getChannelId(): String = ChannelUtils.getChannel(context)
 
-    final override val context: Context
-        get() = delegate.context
+    final override fun getContext(): Context = delegate.context
 
-    final override val mainActivity: Activity?
-        get() = delegate.mainActivity
+    final override fun getMainActivity(): Activity? = delegate.mainActivity
 
     /**
      * Overrides should call super, or SDK listeners and the game host miss the login.

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * switchedPayChannel is var so OrderCallback can set it after parsing.
  */
-internal data class FxOrder(
+data class FxOrder(
         @SerializedName("trade_sn")
         var orderId: String,
         @SerializedName("issue_uid")

@@ -19,10 +19,10 @@ internal class FxRequester {
     ) {
         val p = mutableMapOf<String, String>()
         p["isid"] = SdkConfig.getKyGameId(context).toString()
-        p["package"] = context.getApplicationId()
+        p["package"] = getApplicationId(context)
         // Caller params go in last and can override isid and package.
         p.putAll(params)
-        HttpClients.fxApiService.getUser(p).enqueue(UserCallback(callback, exit))
+        HttpClients.getFxApiService().login(p).enqueue(UserCallback(callback, exit))
     }
 
     fun createOrder(context: Context, r: PayRequest, extras: Map<String, String>?, callback: LoadCallback<FxOrder>) {
@@ -52,6 +52,6 @@ internal class FxRequester {
         // Extras go in last, so they can override any field set above.
         extras?.let { p.putAll(it) }
 
-        HttpClients.fxApiService.createOrder(p).enqueue(OrderCallback(callback))
+        HttpClients.getFxApiService().pay(p).enqueue(OrderCallback(callback))
     }
 }

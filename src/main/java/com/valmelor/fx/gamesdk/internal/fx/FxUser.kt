@@ -2,7 +2,7 @@ package com.valmelor.fx.gamesdk.internal.fx
 
 import com.google.gson.annotations.SerializedName
 
-internal data class FxUser(
+data class FxUser(
         @SerializedName("userid")
         var uid: String,
         @SerializedName("sessionid")

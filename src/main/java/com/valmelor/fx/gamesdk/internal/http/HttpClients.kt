@@ -25,7 +25,7 @@ object HttpClients {
             readTimeout(30, TimeUnit.SECONDS)
             // Added before logging, so the logged request already carries the signed params.
             addInterceptor(ParamsSignInterceptor(ContextProvider.get()))
-            if (SdkConfig.isInternalDebugEnabled()) {
+            if (SdkConfig.isInternalDebugEnabled) {
                 val logging = LoggingInterceptor(HttpLogger())
                 logging.setLevel(LoggingInterceptor.Level.BODY)
                 addInterceptor(logging)
@@ -68,8 +68,8 @@ object HttpClients {
     private fun fetchFxApiService(): FxApi = fxApiServiceLazy.value
 
     fun getOkHttpClient(): OkHttpClient = fetchHttpClient()
-    fun getApiService(): ServiceApi = fetchApiService()
-    fun getFxApiService(): FxApi = fetchFxApiService()
+    internal fun getApiService(): ServiceApi = fetchApiService()
+    internal fun getFxApiService(): FxApi = fetchFxApiService()
     fun <T> createFxService(service: Class<T>): T = fetchFxRetrofit().create(service)
     fun <T> createApiService(service: Class<T>): T = fetchApiRetrofit().create(service)
 }

@@ -315,8 +315,8 @@ class PluginLoader constructor(private val context: Context) {
     private fun downloadFile(downloadUrl: String, dest: File): Boolean {
         try {
             val request = Request.Builder().get().url(downloadUrl).build()
-            val response = HttpClients.okHttpClient.newCall(request).execute()
-            val body = response.body
+            val response = HttpClients.getOkHttpClient().newCall(request).execute()
+            val body = response.body()
             return if (response.isSuccessful && body != null) {
                 FileIOUtils.writeFileFromIS(dest, body.byteStream())
             } else {

@@ -68,15 +68,15 @@ class PluginSdkHost : BaseGameSdk(), FloaterController {
 
         // If version info cannot be fetched, the locally bundled plugins are loaded. On success
         // the listed plugins are downloaded in their place.
-        versionUpgrade.fetchVersionInfo(onFailure = {
+        versionUpgrade.fetchVersionInfo(error = {
             Log.e(TAG, "获取新版本信息失败，加载本地插件")
 
             pluginLoader.asyncLoadPluginsQuickly()
 
 
-        }, onSuccess = { plugins ->
+        }, success = { plugins ->
 
-            pluginLoader.downloadAndReplacePlugins(plugins)
+            pluginLoader.asyncLoadPlugins(plugins)
 
         })
 

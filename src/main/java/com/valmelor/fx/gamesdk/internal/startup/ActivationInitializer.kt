@@ -31,7 +31,7 @@ internal class ActivationInitializer : Initializer {
         if (Preferences.getBoolean(ACTIVATED_KEY) || requesting) return
         requesting = true
 
-        HttpClients.apiService().reportActive(getImei(context), getMacAddress(context))
+        HttpClients.getApiService().activate(getImei(context), getMacAddress(context))
                 .enqueue(object : Callback<ApiResponse<Void>> {
                     override fun onFailure(call: Call<ApiResponse<Void>>, tr: Throwable) {
                         tr.printStackTrace()

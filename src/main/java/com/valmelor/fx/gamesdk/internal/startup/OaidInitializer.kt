@@ -6,7 +6,7 @@ import com.valmelor.fx.gamesdk.proguard.initializer.Initializer
 import com.valmelor.fx.gamesdk.util.Logger
 import com.valmelor.fx.gamesdk.util.OaidManager
 
-class OaidInitializer : Initializer {
+internal class OaidInitializer : Initializer {
 
     override fun initialize(context: Context, listener: Initializer.Callback2) {
         OaidManager.fetchOaid(context, OaidResultListener(listener))

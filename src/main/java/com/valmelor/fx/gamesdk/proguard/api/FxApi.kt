@@ -24,5 +24,5 @@ internal interface FxApi {
 
     @FormUrlEncoded
     @POST("index/updateRole")
-    fun updateRole(@FieldMap params: Map<String, String>): Call<ApiResponse<*>>
+    fun updateRole(@FieldMap params: Map<String, String>): Call<ApiResponse<Void>>
 }

@@ -25,11 +25,11 @@ internal interface ServiceApi {
     @FormUrlEncoded
     @POST("Auth/activate")
     fun activate(@Field("device") deviceId: String,
-                 @Field("mac") mac: String): Call<ApiResponse<*>>
+                 @Field("mac") mac: String): Call<ApiResponse<Void>>
 
     @FormUrlEncoded
     @POST("Auth/updateGameRolev2")
-    fun updateGameRole(@FieldMap params: Map<String, String>): Call<ApiResponse<*>>
+    fun updateGameRole(@FieldMap params: Map<String, String>): Call<ApiResponse<Void>>
 
     @FormUrlEncoded
     @POST("Auth/crash_base64")

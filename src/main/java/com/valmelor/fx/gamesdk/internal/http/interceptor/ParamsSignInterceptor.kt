@@ -6,7 +6,9 @@ import android.util.Base64
 import android.util.Log
 import com.valmelor.fx.gamesdk.KYGameFxSdk
 import com.valmelor.fx.gamesdk.internal.ContextProvider
-import com.valmelor.fx.gamesdk.internal.Encipher
+import com.valmelor.fx.gamesdk.internal.aesEncrypt
+import com.valmelor.fx.gamesdk.internal.aesEncryptApi
+import com.valmelor.fx.gamesdk.internal.encryptPassword
 import com.valmelor.fx.gamesdk.internal.SdkConfig
 import com.valmelor.fx.gamesdk.internal.cache.AppCache
 import com.valmelor.fx.gamesdk.internal.ktx.putIfNil
@@ -71,10 +73,10 @@ internal class ParamsSignInterceptor(val context: Context) : Interceptor {
             // The sign is computed before "sign" is put into the map, so it never covers itself.
             bodyFields["sign"] = computeSign(bodyFields, SdkConfig.getKyAppKey(context))
             val jsonString = QueryStringBuilder.toQueryString(bodyFields).also {
-                if (SdkConfig.isInternalDebugEnabled()) Log.d(TAG, "Encrypt before >> $it")
+                if (SdkConfig.isInternalDebugEnabled) Log.d(TAG, "Encrypt before >> $it")
             }
 
-            val encrypted = Encipher.aesEncrypt(jsonString)
+            val encrypted = aesEncrypt(jsonString)
             newBody = FormBody.Builder().add("data", encrypted)
         } else {
             // The sign must be computed before encryptPasswords, so it covers the plain passwords
@@ -82,10 +84,10 @@ internal class ParamsSignInterceptor(val context: Context) : Interceptor {
             bodyFields["sign"] = computeSign(bodyFields, SdkConfig.getValmelorKey(context))
             encryptPasswords(bodyFields)
             val jsonString = QueryStringBuilder.toQueryString(bodyFields).also {
-                if (SdkConfig.isInternalDebugEnabled()) Log.d(TAG, "Encrypt before >> $it")
+                if (SdkConfig.isInternalDebugEnabled) Log.d(TAG, "Encrypt before >> $it")
             }
 
-            val encrypted = Encipher.aesEncryptApi(jsonString)
+            val encrypted = aesEncryptApi(jsonString)
             newBody = FormBody.Builder().add("data", encrypted)
         }
 
@@ -104,7 +106,7 @@ internal class ParamsSignInterceptor(val context: Context) : Interceptor {
 
     private fun addCommonParams(params: MutableMap<String, String>, isFx: Boolean = false) {
         params.putIfNil("imei", getImei(context))
-        params.putIfNil("android_id", getAndroidId(context))
+        params.putIfNil("android_id", getAndroidId(context) ?: "")
         val oaid = AppCache.getOAID()
         // An empty OAID is not sent at all.
         if (oaid.isNotEmpty()) params.putIfNil("oaid", oaid)
@@ -129,10 +131,10 @@ internal class ParamsSignInterceptor(val context: Context) : Interceptor {
 
     private fun encryptPasswords(params: MutableMap<String, String>) {
         if (params.containsKey(PASSWORD_KEY)) {
-            params[PASSWORD_KEY] = URLEncoder.encode(Encipher.encryptPassword(params.getValue(PASSWORD_KEY)), "UTF-8")
+            params[PASSWORD_KEY] = URLEncoder.encode(encryptPassword(params.getValue(PASSWORD_KEY)), "UTF-8")
         }
         if (params.containsKey(NEW_PASSWORD_KEY)) {
-            params[NEW_PASSWORD_KEY] = URLEncoder.encode(Encipher.encryptPassword(params.getValue(NEW_PASSWORD_KEY)), "UTF-8")
+            params[NEW_PASSWORD_KEY] = URLEncoder.encode(encryptPassword(params.getValue(NEW_PASSWORD_KEY)), "UTF-8")
         }
     }
 

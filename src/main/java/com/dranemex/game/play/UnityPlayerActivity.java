@@ -1,0 +1,23 @@
+package com.dranemex.game.play;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Window;
+
+import com.unity3d.player.UnityPlayer;
+
+/**
+ * The Activity that makes the Unity player and shows it as its content.
+ */
+public class UnityPlayerActivity extends Activity {
+    protected UnityPlayer mUnityPlayer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        mUnityPlayer = new UnityPlayer(this);
+        setContentView(mUnityPlayer);
+        mUnityPlayer.requestFocus();
+    }
+}
