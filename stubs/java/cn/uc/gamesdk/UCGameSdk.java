@@ -9,6 +9,7 @@ import cn.tornevia.sdk.shell.even.Subscribe;
 import cn.tornevia.sdk.shell.open.OrderInfo;
 import cn.tornevia.sdk.shell.param.SDKParams;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +56,7 @@ public class UCGameSdk {
 
     public void pay(Activity activity, SDKParams params) {
         lastPayParams = params;
+        System.err.println("channel pay " + params + ": not paid");
         OrderInfo order = new OrderInfo();
         dispatch(7, order);
         dispatch(8, order);
@@ -77,7 +79,12 @@ public class UCGameSdk {
                     try {
                         method.setAccessible(true);
                         method.invoke(receiver, args);
-                    } catch (ReflectiveOperationException e) {
+                    } catch (InvocationTargetException e) {
+                        if (e.getCause() instanceof RuntimeException) {
+                            throw (RuntimeException) e.getCause();
+                        }
+                        throw new IllegalStateException("event " + event, e.getCause());
+                    } catch (IllegalAccessException e) {
                         throw new IllegalStateException("event " + event, e);
                     }
                 }

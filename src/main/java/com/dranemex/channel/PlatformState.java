@@ -58,6 +58,7 @@ public class PlatformState {
 
     public void init(final Activity mainActivity, final Listener.InitListener listener) {
         this.mInitListener = listener;
+        this.mActivity = mainActivity;
         // When the activity is not the task root it is finished and init returns early. The init
         // listener then never gets onInitSuccess.
         if (!KYGameFxSdk.checkTaskRoot(mainActivity)) {

@@ -83,6 +83,9 @@ public class KUnityContext extends UnityPlayerActivity {
         } else {
             Logger.e("open udid init failed");
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        DEVICE_ID_IMEI_1 = getSimImei(telephonyManager, 0);
+        DEVICE_ID_IMEI_2 = getSimImei(telephonyManager, 1);
         // Crash reporting starts here only when the package name does not contain "mi". The
         // InitBugly call can start it later on request.
         if (!getPackageName().contains("mi")) {

@@ -24,6 +24,10 @@ public final class UnityMessages {
         return recorded.toString();
     }
 
+    public void clear() {
+        recorded.reset();
+    }
+
     public void close() {
         System.setOut(original);
     }

@@ -35,7 +35,7 @@ object HttpClients {
 
     private val fxRetrofitLazy = lazy {
         Retrofit.Builder().let {
-            it.baseUrl("https://fxapi.sdkhost.example/")
+            it.baseUrl(System.getProperty("fxgamesdk.fx.baseurl", "https://fxapi.primary.example/"))
             it.client(fetchHttpClient())
             it.addConverterFactory(FxConverters.create())
             it.build()
@@ -47,7 +47,7 @@ object HttpClients {
         // otherwise be tried before ApiConverters.
         fetchFxRetrofit().newBuilder().let {
             it.converterFactories().clear()
-            it.baseUrl("https://api.sdkhost.example/")
+            it.baseUrl(System.getProperty("fxgamesdk.api.baseurl", "https://api.sdkhost.example/"))
                 .addConverterFactory(ApiConverters.create())
                 .build()
         }
