@@ -110,7 +110,9 @@ public final class SdkServer {
                 fields.put(e.getKey(), URLDecoder.decode(e.getValue(), "UTF-8"));
             }
             if (fields.containsKey("crash_log")) {
-                fields.put("crash_log", new String(Base64.getDecoder().decode(fields.get("crash_log")), StandardCharsets.UTF_8));
+                // the form-encoded log, in Base64
+                String log = new String(Base64.getDecoder().decode(fields.get("crash_log")), StandardCharsets.UTF_8);
+                fields.put("crash_log", URLDecoder.decode(log, "UTF-8"));
             }
             boolean signOk = md5(signed + (fx ? FX_APP_KEY : API_APP_KEY)).equals(sign);
             JsonElement answer = signOk ? answer(path, fields) : JsonNull.INSTANCE;

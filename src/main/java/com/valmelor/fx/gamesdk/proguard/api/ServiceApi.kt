@@ -35,7 +35,7 @@ internal interface ServiceApi {
     @POST("Auth/crash_base64")
     fun crashLog(@Field(value = "crash_log") log: String,
                  @Field(value = "mobile_model") model: String,
-                 @Field(value = "version") version: String): Call<ApiResponse<*>>
+                 @Field(value = "version") version: String): Call<ApiResponse<Void>>
 
     @FormUrlEncoded
     @POST
