@@ -27,6 +27,8 @@ internal abstract class BasePermissionRequester(protected val context: Context,
     abstract fun getPermissions(): Array<String>
 
     private fun requestPermissionsIfNeeded(activity: Activity) {
+        // SkipPermissionStrategy asks for nothing, and Android rejects an empty request.
+        if (getPermissions().isEmpty()) return
         // In oneshot mode the request is made only until a result has been recorded once; grants
         // and denials are not checked.
         if (oneshot) { // 当某个权限机制为判断到底是不是第一次之后，如果是第一次，自动弹出请求权限对话框
