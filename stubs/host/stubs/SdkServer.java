@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -31,7 +32,7 @@ import javax.crypto.spec.SecretKeySpec;
  * server it holds each host's cipher key (the ones the libxinkuaifx stand-in gives the app) and
  * app key (the manifest's KY_APP_KEY and VALMELOR_KEY): it decrypts the form's "data" field,
  * checks the sign, and answers ApiResponse JSON (result, error, data) encrypted the same way.
- * A wrong sign gets result 1. Every request it read is kept in {@link #received} and logged on
+ * A wrong sign gets result 1. GET requests get the {@link #files} put there. Every request it read is kept in {@link #received} and logged on
  * stderr.
  */
 public final class SdkServer {
@@ -48,6 +49,9 @@ public final class SdkServer {
                     + "\"download_url\":\"\",\"is_force\":0,\"plugins\":[]}";
 
     public static final List<Request> received = Collections.synchronizedList(new ArrayList<>());
+
+    /** Files served to GET requests (plug-in downloads), by path. */
+    public static final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     private static HttpServer server;
 
@@ -89,6 +93,14 @@ public final class SdkServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
+        if ("GET".equals(exchange.getRequestMethod())) {
+            byte[] file = files.get(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(file == null ? new byte[0] : file);
+            }
+            return;
+        }
         String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
         boolean fx = host.startsWith("fxapi.");
         String path = exchange.getRequestURI().getPath();

@@ -182,6 +182,14 @@ public class UnityCallsTest {
     }
 
     @Test
+    public void theSplashBackgroundStaysUntilHideSplash() {
+        assertEquals(1, game.mUnityPlayer.getChildCount());
+        game.HideSplash();
+        UnityHost.settle();
+        assertEquals(0, game.mUnityPlayer.getChildCount());
+    }
+
+    @Test
     public void resumeReachesThePlatformAndGoesImmersive() {
         game.getWindow().getDecorView().setSystemUiVisibility(0);
         game.onResume();

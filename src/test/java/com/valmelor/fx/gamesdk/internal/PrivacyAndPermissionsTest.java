@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.UnityHost;
 
@@ -69,6 +71,31 @@ public class PrivacyAndPermissionsTest {
         new StoragePermissionStrategy(activity, true, true, () -> kotlin.Unit.INSTANCE).requestPermissions(activity);
         assertEquals(PrivacyPolicyActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theStrategyFollowsTheSdkLevel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] finished = {0};
+        new PermissionRequester(activity, false, true, () -> {
+            finished[0]++;
+            return kotlin.Unit.INSTANCE;
+        });
+        assertEquals("Android 11 with target 11 asks nothing", 1, finished[0]);
+
+        int sdk = Build.VERSION.SDK_INT;
+        try {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+            new PermissionRequester(activity, false, true, () -> kotlin.Unit.INSTANCE).requestPermissions(activity);
+            assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
+
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+            new PermissionRequester(activity, false, true, () -> kotlin.Unit.INSTANCE).requestPermissions(activity);
+            assertEquals(Manifest.permission.READ_PHONE_STATE,
+                    shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
