@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.valmelor.fx.gamesdk.util.PackageKt;
+
 /**
  * The game's package facts, read from the PackageManager.
  */
@@ -34,7 +36,7 @@ public class KGameUtils {
 	 * The version code as text, for example "220110".
 	 */
 	public String getGameBuild() {
-		return String.valueOf(getPackageInfo().versionCode);
+		return String.valueOf(PackageKt.getAppVersionCode(context));
 	}
 
 	public String getGameVersion() {
@@ -42,7 +44,7 @@ public class KGameUtils {
 	}
 
 	public String gameName() {
-		return context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
+		return PackageKt.getAppName(context);
 	}
 
 	public String getGameBundle() {

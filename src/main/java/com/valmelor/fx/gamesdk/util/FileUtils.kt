@@ -5,14 +5,9 @@ import java.io.File
 object FileUtils {
 
     /**
-     * Renames the file within its folder; a file already under the new name is replaced.
+     * Renames the file within its folder; false when it does not exist or the rename fails.
      */
     @JvmStatic
-    fun rename(file: File, newName: String): Boolean {
-        if (!file.exists()) return false
-        val dest = File(file.parentFile, newName)
-        if (dest == file) return true
-        if (dest.exists() && !dest.delete()) return false
-        return file.renameTo(dest)
-    }
+    fun rename(file: File, newName: String): Boolean =
+        file.exists() && file.renameTo(File(file.parentFile, newName))
 }
