@@ -2,6 +2,7 @@ package com.valmelor.xczjh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -105,6 +106,7 @@ public class AppStartJobsTest {
         assertEquals(oaid, AppCache.INSTANCE.getOAID());
 
         assertNotNull(SdkServer.last("/Auth/activate"));
+        assertNotEquals("02:00:00:00:00:00", SdkServer.last("/Auth/activate").fields.get("mac"));
         int requests = SdkServer.received.size();
         new AppInitializer(app).start(true);
         UnityHost.settle();

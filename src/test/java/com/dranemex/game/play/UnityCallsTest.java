@@ -190,6 +190,13 @@ public class UnityCallsTest {
     }
 
     @Test
+    public void aRecreatedGameActivityBecomesTheSdksMainActivity() {
+        KUnityContext again = UnityHost.boot();
+        DistributeHost host = ComponentRegistry.getInstance().getComponent("com.valmelor.fx.gamesdk.COMPONENT_HOST");
+        assertSame(again, host.getMainActivity());
+    }
+
+    @Test
     public void resumeReachesThePlatformAndGoesImmersive() {
         game.getWindow().getDecorView().setSystemUiVisibility(0);
         game.onResume();

@@ -126,9 +126,9 @@ abstract class BaseGameSdk : GameSdkApi, GameHost {
     }
 
     override fun onMainActivityCreate(activity: Activity) {
-        // Only the first activity is kept; later calls are ignored. The weak reference lets that
-        // activity be collected, after which mainActivity returns null.
-        if (activityRef == null) {
+        // The latest activity is kept, so a recreated one replaces the one it follows. The weak
+        // reference lets that activity be collected, after which mainActivity returns null.
+        if (activityRef?.get() !== activity) {
             activityRef = WeakReference(activity)
         }
     }

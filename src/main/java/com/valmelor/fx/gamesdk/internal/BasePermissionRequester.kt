@@ -116,6 +116,8 @@ internal abstract class BasePermissionRequester(protected val context: Context,
     }
 
     override fun handlePermissionResult(activity: Activity, requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?) {
+        // Results of requests that this requester did not make are not its answer.
+        if (requestCode != REQUEST_CODE) return
         if (showPrivacyPolicy) {
             // Reaching a permission result marks the privacy policy as agreed.
             if (!Preferences.getBoolean("AGREED_PRIVACY_POLICY")) {
@@ -161,7 +163,7 @@ internal abstract class BasePermissionRequester(protected val context: Context,
 
 
     companion object {
-        // 权限请求需传入的请求码，本代码中使用不到，但不能为负数
+        // 权限请求需传入的请求码，不能为负数；结果按它识别
         private const val REQUEST_CODE = 233
         /**
          * These keys are shared by every subclass, so one requester's record also affects the

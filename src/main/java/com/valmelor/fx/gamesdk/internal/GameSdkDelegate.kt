@@ -21,6 +21,7 @@ class GameSdkDelegate private constructor() : GameSdkApi {
     companion object {
         private const val LOG_TAG = "KYGameFxSdk"
 
+        @Volatile
         private var instance: GameSdkDelegate? = null
 
         /**

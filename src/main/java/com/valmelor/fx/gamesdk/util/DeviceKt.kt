@@ -180,7 +180,7 @@ fun getMacAddress(ctx: Context): String {
     // A cached non-empty MAC is returned without querying any source.
     if (macAddress.isNotNullOrEmpty()) return macAddress!!
 
-    val address = getMacAddress(ctx, null)
+    val address = getMacAddress(ctx, "02:00:00:00:00:00")
     // The placeholder is not cached, so a later call can try again.
     if (address != "02:00:00:00:00:00") {
         Preferences.putString(KEY_MAC, address)

@@ -111,6 +111,8 @@ public class PrivacyAndPermissionsTest {
         strategy.requestPermissions(activity);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[1]);
 
+        strategy.handlePermissionResult(activity, 1, new String[0], new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("another request's result", 0, finished[0]);
         strategy.handlePermissionResult(activity, 233, new String[0], new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals(1, finished[0]);
         strategy.start();

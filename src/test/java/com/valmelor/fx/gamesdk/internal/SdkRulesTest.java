@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.HandlerThread;
+import android.os.Looper;
 
 import com.valmelor.fx.gamesdk.internal.fx.FxChannelUser;
 import com.valmelor.fx.gamesdk.internal.fx.FxOrder;
 import com.valmelor.fx.gamesdk.internal.fx.FxUser;
 import com.valmelor.fx.gamesdk.internal.fx.OrderCallback;
+import com.valmelor.fx.gamesdk.internal.fx.PlayDurationTracker;
 import com.valmelor.fx.gamesdk.internal.fx.UserCallback;
 import com.valmelor.fx.gamesdk.internal.http.ApiCallback;
 import com.valmelor.fx.gamesdk.internal.http.ApiResponse;
@@ -21,6 +26,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -209,5 +216,35 @@ public class SdkRulesTest {
         Map<String, String> kept = new FxChannelUser.Build().addExtra("issue_uid", "old").build().toParams();
         assertEquals("old", kept.get("issue_uid"));
         assertNull(kept.get("issue_session"));
+    }
+
+    /** Reports waiting on the tracker's own thread. */
+    private static int pendingReports() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof HandlerThread && thread.getName().equals("PlayDurationStats") && thread.isAlive()) {
+                Looper looper = ((HandlerThread) thread).getLooper();
+                shadowOf(looper).idle();
+                return ((ShadowPausedMessageQueue) Shadow.extract(looper.getQueue())).internalGetSize();
+            }
+        }
+        throw new AssertionError("no tracker thread");
+    }
+
+    @Test
+    public void playTimeIsReportedInOneLoopThatStopsInTheBackground() throws Exception {
+        PlayDurationTracker tracker = new PlayDurationTracker();
+        try {
+            tracker.start();
+            tracker.onForeground();
+            assertEquals(1, pendingReports());
+
+            Thread.sleep(5100);
+            tracker.onBackground();
+            assertEquals(0, pendingReports());
+            tracker.onForeground();
+            assertEquals(1, pendingReports());
+        } finally {
+            tracker.finish();
+        }
     }
 }

@@ -96,7 +96,8 @@ public class UCSdkApiImpl extends FxGameSdkApi {
     };
     private static final int UC_APP_ID = 1180320;
     /**
-     * True while a channel login is pending. Only the login success and failure events clear it.
+     * True while a channel login is pending. The login success and failure events clear it, and so
+     * does a login call that throws.
      */
     private boolean loggingIn = false;
 
@@ -137,7 +138,8 @@ public class UCSdkApiImpl extends FxGameSdkApi {
             sUCSdk.login(getMainActivity(), null);
         } catch (Exception e) {
             e.printStackTrace();
-            // The host gets the same failure callback as the failed-login event.
+            // Cleared as the failed-login event does, and the host gets the same failure callback.
+            loggingIn = false;
             getHost().onLoginFailed();
         }
     }

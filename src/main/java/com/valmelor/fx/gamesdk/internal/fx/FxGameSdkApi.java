@@ -165,8 +165,11 @@ public abstract class FxGameSdkApi extends BaseGameSdk {
     public final void onLoginSuccess(UserInfo info) {
         super.onLoginSuccess(info);
 
-        // A tracker left over from an earlier login is replaced without finish().
+        // A tracker left over from an earlier login is finished before it is replaced.
         if (this.enablePlayDurationStats()) {
+            if (this.mPlayDurationStatsService != null) {
+                this.mPlayDurationStatsService.finish();
+            }
             this.mPlayDurationStatsService = new PlayDurationTracker();
             this.mPlayDurationStatsService.start();
         }

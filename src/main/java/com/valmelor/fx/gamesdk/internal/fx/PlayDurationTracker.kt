@@ -22,13 +22,19 @@ class PlayDurationTracker :
     private var startTimeMillis = System.currentTimeMillis()
     private var handlerThread: HandlerThread? = null
     private var handler: Handler? = null
+    @Volatile
+    private var inForeground = true
 
     /**
      * E.g. 90,500 ms since the last reset gives 90.
      */
     private val elapsedSeconds get() = ((System.currentTimeMillis() - startTimeMillis) / 1000).toInt()
 
-    private fun scheduleReport() = handler?.postDelayed(this, REPORT_INTERVAL_MS)
+    // Clearing first keeps a report that is still pending from starting a second loop.
+    private fun scheduleReport() = handler?.run {
+        removeCallbacks(this@PlayDurationTracker)
+        postDelayed(this@PlayDurationTracker, REPORT_INTERVAL_MS)
+    }
 
     init {
         AppLifecycleObserver.registerListener(this)
@@ -70,7 +76,8 @@ class PlayDurationTracker :
 
     override fun onBackground() {
         Log.d(TAG, "onBackground: 应用退回后台，暂停游戏时长统计")
-        // Sends the time played so far right away.
+        // Sends the time played so far right away, and no further report until foreground.
+        inForeground = false
         handler?.apply {
             removeCallbacks(this@PlayDurationTracker)
             post(this@PlayDurationTracker)
@@ -80,6 +87,7 @@ class PlayDurationTracker :
     override fun onForeground() {
         Log.d(TAG, "onForeground: 应用回到前台，开始游戏时长统计")
         // Time spent in background is not counted.
+        inForeground = true
         startTimeMillis = System.currentTimeMillis()
         scheduleReport()
     }
@@ -99,6 +107,6 @@ class PlayDurationTracker :
             }
         } catch (ignore: Exception) {
         }
-        scheduleReport()
+        if (inForeground) scheduleReport()
     }
 }

@@ -65,8 +65,9 @@ class PluginLoader constructor(private val context: Context) {
         if (loading) {
             return
         }
+        // Set before the worker starts, so a second call made meanwhile sees it.
+        loading = true
         AsyncExecutor.runOnIoThread {
-            loading = true
             val result = loadAndUpgradePlugins(plugins)
             Log.d(TAG, "插件加载是否成功？ $result")
             loadSuccess = result
@@ -83,16 +84,18 @@ class PluginLoader constructor(private val context: Context) {
         if (loading) {
             return
         }
+        // Set before the worker starts, so a second call made meanwhile sees it.
+        loading = true
         AsyncExecutor.runOnIoThread {
-            loading = true
             try {
                 for (name in PLUGIN_NAMES) {
                     loadPlugin2(name)
                 }
+                loadSuccess = true
             } catch (e: Exception) {
                 Log.e(TAG, "加载本地插件失败，检查插件文件是否缺失", e)
+                loadSuccess = false
             }
-            loadSuccess = true
             notifyLoadResult()
             loading = false
         }
@@ -320,6 +323,7 @@ class PluginLoader constructor(private val context: Context) {
             return if (response.isSuccessful && body != null) {
                 FileIOUtils.writeFileFromIS(dest, body.byteStream())
             } else {
+                response.close()
                 false
             }
         } catch (e: Exception) {

@@ -8,7 +8,7 @@ import org.json.JSONObject
 class HttpLogger : LoggingInterceptor.Logger {
 
     override fun log(message: String) {
-        // A message that looks like JSON but fails to parse is dropped rather than logged raw.
+        // A message that looks like JSON but fails to parse is logged raw.
         if (isJsonLike(message)) {
             try {
                 // A leading bracket selects JSONArray, otherwise JSONObject; both are
@@ -16,6 +16,7 @@ class HttpLogger : LoggingInterceptor.Logger {
                 val json = if (message.startsWith("[")) JSONArray(message).toString(2) else JSONObject(message).toString(2)
                 Log.d("OkHttp", json)
             } catch (e: Exception) {
+                Log.d("OkHttp", message)
             }
         } else {
             Log.d("OkHttp", message)
