@@ -97,13 +97,14 @@ public class PlatformState {
                 ++mFailCallCount;
                 // After an EnterGame report, a login failure is treated as a logout. The flag and
                 // count are cleared and the init listener gets onLogoutSuccess. Before EnterGame,
-                // a failure is only counted and no listener is told.
+                // the login listener gets the failure with the count so far.
                 if (mIsEnterGame) {
                     mIsEnterGame = false;
                     mFailCallCount = 0;
                     listener.onLogoutSuccess();
                     return;
                 }
+                if (mLoginListener != null) mLoginListener.onloginFailed(mFailCallCount);
             }
 
             @Override
@@ -303,11 +304,12 @@ public class PlatformState {
             int createTime = params.getInt("createTime");
             String commandLv = params.getString("commandLv");
 
-            // Every reported type, unknown ones included, is sent as LEVEL_UP.
+            // CreateAccount and EnterGame are sent as such; LevelUp and unknown types as LEVEL_UP.
             RoleInfo.Event roleEvent = RoleInfo.Event.LEVEL_UP;
             if (type.equalsIgnoreCase("CreateAccount")) {
-
+                roleEvent = RoleInfo.Event.CREATE_ROLE;
             } else if (type.equalsIgnoreCase("EnterGame")) {
+                roleEvent = RoleInfo.Event.ENTER_GAME;
                 // Marks the session as in-game so that a later login failure becomes a logout. The
                 // role snapshot is stored under "userId_roleId", for example "5_12".
                 mIsEnterGame = true;

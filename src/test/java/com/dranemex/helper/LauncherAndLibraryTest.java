@@ -20,6 +20,7 @@ import com.dranemex.game.play.KUnityContext;
 import com.dranemex.game.play.UnityMessages;
 import com.dranemex.helper.common.Utils;
 import com.dranemex.helper.utils.Helper;
+import com.dranemex.helper.utils.KDeviceUtils;
 import com.dranemex.helper.utils.KSharedPreferences;
 import com.dranemex.helper.utils.SplashView;
 import com.netease.htprotect.nativelib.NativeLibLoader;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.TimeZone;
 
 import cn.tornevia.sdk.shell.utdid.UtdidCipher;
 import stubs.UnityHost;
@@ -122,6 +124,14 @@ public class LauncherAndLibraryTest {
         assertEquals("123", Helper.getMeteDataByKey(app, "ksdk.app_secret"));
         assertEquals("", Helper.getMeteDataByKey(app, "ksdk.none"));
         assertTrue(Helper.getOrderId().matches("\\d{18}"));
+
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+10:00"));
+            assertEquals("+10", KDeviceUtils.getInstance(app).getTimeZone());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         KSharedPreferences prefs = KSharedPreferences.getInstance(app, "k_prefs");
         prefs.create("k_prefs");

@@ -116,6 +116,7 @@ public class KComponentFactory {
 			// runs.
 			return constructor.newInstance(KSDK.getInstance().getContext());
 		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
 		}
 	}

@@ -20,8 +20,9 @@ public class KTools {
 		String result = "";
 		try {
 			AssetManager assetManager = getAssets();
-			InputStream inputStream = assetManager.open(path);
-			result = readTextFromSDCard(inputStream);
+			try (InputStream inputStream = assetManager.open(path)) {
+				result = readTextFromSDCard(inputStream);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -158,6 +158,9 @@ public class Utils {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (checkListener != null) {
+						checkListener.onFinish(result);
+					}
 				}
 			}
 		}).start();
@@ -262,8 +265,10 @@ public class Utils {
                 if (info[i].getState() == NetworkInfo.State.CONNECTED) {   
                 	if ( info[i].getType() == ConnectivityManager.TYPE_MOBILE )
                 		wifiState = false;   
-                	if ( info[i].getType() == ConnectivityManager.TYPE_WIFI )
-                		wifiState = true;   
+                	if ( info[i].getType() == ConnectivityManager.TYPE_WIFI ) {
+                		wifiState = true;
+                		break;
+                	}
                 }   
             }   
         }   

@@ -146,8 +146,7 @@ public class Helper {
 	 * outWidth and outHeight are filled by the decode call.
 	 */
 	public static int loadSplasView(Context context, View splashView) {
-		try {
-			InputStream is = context.getAssets().open("channel_splash.png");
+		try (InputStream is = context.getAssets().open("channel_splash.png")) {
 			if (is != null) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				Bitmap bitmap = BitmapFactory
@@ -175,8 +174,7 @@ public class Helper {
 	public static void showChannelSplash(Context context,
 										 long ShowTime) {
 		RelativeLayout sdk_splash_relativelayout = new RelativeLayout(context);
-		try {
-			InputStream is = context.getAssets().open("channel_splash.png");
+		try (InputStream is = context.getAssets().open("channel_splash.png")) {
 			Drawable drawable = new BitmapDrawable(is);
 			sdk_splash_relativelayout.setBackground(drawable);
 		} catch (IOException e) {

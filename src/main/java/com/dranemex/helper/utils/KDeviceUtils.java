@@ -248,8 +248,8 @@ public class KDeviceUtils {
     }
 
     /**
-     * Strips "GMT", every "0" and every ":" from the short display name, so "GMT+08:00" becomes
-     * "+8".
+     * Strips "GMT", the hour's leading "0", zero minutes and every ":" from the short display name,
+     * so "GMT+08:00" becomes "+8", "GMT+10:00" "+10" and "GMT+05:30" "+530".
      */
     public String getTimeZone() {
         final TimeZone tz = TimeZone.getDefault();
@@ -260,7 +260,7 @@ public class KDeviceUtils {
         }
 
         if (timezone.contains("0")) {
-            timezone = timezone.replace("0", "");
+            timezone = timezone.replaceAll("(?<=[+-])0|:00$", "");
         }
         if (timezone.contains(":")) {
             timezone = timezone.replace(":", "");

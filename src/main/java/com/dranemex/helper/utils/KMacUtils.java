@@ -32,6 +32,8 @@ public class KMacUtils {
                 }
                 mac = txt.trim();
             }
+            // Ends the command and closes its streams.
+            process.destroy();
 
         } catch (Exception e) {
             e.printStackTrace();

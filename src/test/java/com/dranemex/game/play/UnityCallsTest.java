@@ -13,6 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.dranemex.channel.PlatformState;
+import com.dranemex.game.sdk.KLoginResult;
+import com.dranemex.helper.Listener;
 import com.valmelor.fx.gamesdk.internal.component.ComponentRegistry;
 import com.valmelor.fx.gamesdk.internal.component.DistributeHost;
 
@@ -89,8 +92,15 @@ public class UnityCallsTest {
     @Test
     public void aLoginFailureAfterEnterGameIsALogout() {
         DistributeHost host = ComponentRegistry.getInstance().getComponent("com.valmelor.fx.gamesdk.COMPONENT_HOST");
-        call("SDK_LOGIN", "");
+        int[] failures = {0};
+        PlatformState.getInstance().login(game, "", new Listener.LoginListener() {
+            public void onLoginSuccess(KLoginResult loginResult) { }
+            public void onloginFailed(int code) { failures[0]++; }
+            public void onLoginCancel() { }
+        });
+        UnityHost.settle();
         host.onLoginFailed();
+        assertTrue("the login listener hears a failure before EnterGame", failures[0] > 0);
         assertFalse(unity.text().contains("SDK_LOGOUT_RET"));
 
         call("SDK_SUBMIT_EXTRA_DATA", role("EnterGame"));
@@ -119,11 +129,16 @@ public class UnityCallsTest {
         call("SDK_LOGIN", "");
         call("SDK_SUBMIT_EXTRA_DATA", role("EnterGame"));
         SdkServer.Request report = SdkServer.last("/index/updateRole");
+        assertEquals("1", report.fields.get("dataType"));
         assertEquals("12", report.fields.get("roleID"));
         assertEquals("hero", report.fields.get("roleName"));
         assertEquals("7", report.fields.get("union"));
         String stored = game.getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE).getString("1_12", "");
         assertTrue(stored, stored.startsWith("userId = 1|roleId = 12|roleName = hero"));
+
+        call("SDK_SUBMIT_EXTRA_DATA", role("CreateAccount"));
+        report = SdkServer.last("/index/updateRole");
+        assertEquals("4", report.fields.get("dataType"));
 
         call("SDK_SUBMIT_EXTRA_DATA", role("JoinQQGroup"));
         assertSame(report, SdkServer.last("/index/updateRole"));
