@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Debug;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Process;
 import android.widget.Toast;
 
@@ -108,9 +110,10 @@ public class DynamicDebugMonitorService extends Service implements Runnable {
         return false;
     }
 
-    void showToast(String str) {
-        Context context = getApplicationContext();
-        Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+    void showToast(final String str) {
+        final Context context = getApplicationContext();
+        // The checks run on the executor thread, which has no Looper to show a Toast from.
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, str, Toast.LENGTH_SHORT).show());
     }
 
     @Override

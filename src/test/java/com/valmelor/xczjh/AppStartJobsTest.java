@@ -114,11 +114,16 @@ public class AppStartJobsTest {
     }
 
     @Test
-    public void theDebugMonitorEndsTheProcessOnlyWhenDebuggable() {
+    public void theDebugMonitorEndsTheProcessOnlyWhenDebuggable() throws Exception {
         DynamicDebugMonitorService service = Robolectric.buildService(DynamicDebugMonitorService.class).get();
         assertNull(ExitTrap.run(service::run));
 
         RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        assertEquals(Integer.valueOf(0), ExitTrap.run(service::run));
+        Integer[] status = new Integer[1];
+        Thread scheduler = new Thread(() -> status[0] = ExitTrap.run(service::run));
+        scheduler.setUncaughtExceptionHandler((thread, e) -> { });
+        scheduler.start();
+        scheduler.join();
+        assertEquals("exits from the executor's thread, which has no Looper", Integer.valueOf(0), status[0]);
     }
 }

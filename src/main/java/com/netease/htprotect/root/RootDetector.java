@@ -71,8 +71,7 @@ public class RootDetector {
     }
 
     private static boolean hasMagiskMount() {
-        try {
-            FileInputStream fis = new FileInputStream("/proc/self/mounts");
+        try (FileInputStream fis = new FileInputStream("/proc/self/mounts")) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
             String line;
             while ((line = reader.readLine()) != null) {
@@ -82,7 +81,6 @@ public class RootDetector {
                     return true;
                 }
             }
-            fis.close();
             return false;
         } catch (Exception ignored) {
             // If the mount table cannot be read, the result is "not rooted".
