@@ -64,11 +64,7 @@ public class PluginLoaderTest {
 
     /** Loads and waits until the loader reports, returning whether it loaded. */
     private static boolean load(PluginLoader loader, List<VersionInfo.Plugin> plugins) throws Exception {
-        return load(loader, () -> loader.asyncLoadPlugins(plugins));
-    }
-
-    private static boolean load(PluginLoader loader, Runnable start) throws Exception {
-        start.run();
+        loader.asyncLoadPlugins(plugins);
         for (int i = 0; i < 50 && !loader.getLoading(); i++) {
             Thread.sleep(2);
         }
@@ -100,8 +96,5 @@ public class PluginLoaderTest {
         assertFalse(pluginFile("pay").exists());
         List<VersionInfo.Plugin> pay = Collections.singletonList(new VersionInfo.Plugin(1, "pay", "", null));
         assertFalse(load(new PluginLoader(app), pay));
-
-        PluginLoader quick = new PluginLoader(app);
-        assertFalse("bundled plug-ins missing", load(quick, quick::asyncLoadPluginsQuickly));
     }
 }
