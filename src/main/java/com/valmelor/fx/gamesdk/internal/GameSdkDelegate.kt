@@ -78,7 +78,7 @@ class GameSdkDelegate private constructor() : GameSdkApi {
         AppLifecycleObserver.observe(context)
         CrashReporter.install(context)
 
-        OaidManager.initialize2(context)
+        OaidManager.initialize(context)
 
         // The implementation is initialized last, after the shared components above.
         delegate?.initialize(context)

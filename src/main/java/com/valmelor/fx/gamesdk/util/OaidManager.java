@@ -34,7 +34,7 @@ public final class OaidManager {
     /**
      * 初始化 OaidManager
      */
-    public static void initialize2(Context context) {
+    public static void initialize(Context context) {
         // Only LegacyOaidFetcher does any work here. The modern fetcher ignores this call.
         fetcher.initialize(context);
     }

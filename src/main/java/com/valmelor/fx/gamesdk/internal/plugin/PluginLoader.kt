@@ -89,7 +89,7 @@ class PluginLoader constructor(private val context: Context) {
         AsyncExecutor.runOnIoThread {
             try {
                 for (name in PLUGIN_NAMES) {
-                    loadPlugin2(name)
+                    loadPlugin(name)
                 }
                 loadSuccess = true
             } catch (e: Exception) {
@@ -182,7 +182,7 @@ class PluginLoader constructor(private val context: Context) {
         return true
     }
 
-    private fun loadPlugin2(pluginName: String) {
+    private fun loadPlugin(pluginName: String) {
         if (PluginManager.getInstance(context).getLoadedPlugin(pluginPackages[pluginName]) == null) {
             val pluginFile = getPluginFile(pluginName)
             if (!pluginFile.exists()) {

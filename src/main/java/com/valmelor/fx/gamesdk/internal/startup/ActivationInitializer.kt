@@ -26,7 +26,7 @@ internal class ActivationInitializer : Initializer {
      */
     private var requesting = false
 
-    override fun initialize(context: Context, listener: Initializer.Callback2) {
+    override fun initialize(context: Context, listener: Initializer.Callback) {
         // Returns without calling the listener, so nothing queued after this step would start.
         if (Preferences.getBoolean(ACTIVATED_KEY) || requesting) return
         requesting = true

@@ -48,7 +48,7 @@ internal class AppInitializer(private val context: Context) {
         }
     }
 
-    private class CompletionListener(private val finished: () -> Unit) : Initializer.Callback2 {
+    private class CompletionListener(private val finished: () -> Unit) : Initializer.Callback {
 
         override fun onComplete() {
             finished()

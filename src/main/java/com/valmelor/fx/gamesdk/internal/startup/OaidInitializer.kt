@@ -8,11 +8,11 @@ import com.valmelor.fx.gamesdk.util.OaidManager
 
 internal class OaidInitializer : Initializer {
 
-    override fun initialize(context: Context, listener: Initializer.Callback2) {
+    override fun initialize(context: Context, listener: Initializer.Callback) {
         OaidManager.fetchOaid(context, OaidResultListener(listener))
     }
 
-    private class OaidResultListener(private val listener: Initializer.Callback2) :
+    private class OaidResultListener(private val listener: Initializer.Callback) :
             OaidManager.OaidCallback {
 
         override fun onOaidObtained(oaid: String?) {

@@ -7,9 +7,9 @@ internal interface Initializer {
     /**
      * onComplete signals that the initializer has finished its work.
      */
-    interface Callback2 {
+    interface Callback {
         fun onComplete()
     }
 
-    fun initialize(context: Context, listener: Callback2)
+    fun initialize(context: Context, listener: Callback)
 }
