@@ -1,10 +1,12 @@
 package cn.tornevia.sdk.shell.utdid;
 
+import android.util.Base64;
+
 import java.util.Random;
 
 /**
- * Each instance derives its key once, from the fixed string through CodecUtil.encode mode 2. Every
- * encrypt and decrypt call on that instance uses this key.
+ * Each instance derives its key once, from the fixed string through CodecUtil.encode with
+ * NO_WRAP. Every encrypt and decrypt call on that instance uses this key.
  */
 public class UtdidCipher
 {
@@ -12,11 +14,11 @@ public class UtdidCipher
   private String secretKey = null;
 
   public UtdidCipher() {
-	  secretKey = CodecUtil.encode("XwYp8WL8bm6S2bz2yQQiGOd7IVClMPJthUWrk4ZjHEYrFfu5dYhMKVbLx4cBbuUxxwSfcAXE3YJlCP8j6CYWiI7BartRGS379xrsGk5AVNClugzqwGE9JpBjbCJo90p9M0AkAZWhzXSQAdc3Wdzah9k9fiZqMT0cZmPuVKEsYVzrG5CmdpHDOFioasLkYBpiR8FCyVzqKrzmduznbJLaAcQHraDihVwYEhNhhISaeuOU2HNNiNhDNT76afP6ED5R".getBytes(),2);
+	  secretKey = CodecUtil.encode("XwYp8WL8bm6S2bz2yQQiGOd7IVClMPJthUWrk4ZjHEYrFfu5dYhMKVbLx4cBbuUxxwSfcAXE3YJlCP8j6CYWiI7BartRGS379xrsGk5AVNClugzqwGE9JpBjbCJo90p9M0AkAZWhzXSQAdc3Wdzah9k9fiZqMT0cZmPuVKEsYVzrG5CmdpHDOFioasLkYBpiR8FCyVzqKrzmduznbJLaAcQHraDihVwYEhNhhISaeuOU2HNNiNhDNT76afP6ED5R".getBytes(), Base64.NO_WRAP);
    }
 
   public String decryptBytes(byte[] paramArrayOfByte) {
-	  String str = CodecUtil.encode(paramArrayOfByte, 2);
+	  String str = CodecUtil.encode(paramArrayOfByte, Base64.NO_WRAP);
 	  return StringCipher.encrypt(this.secretKey, str);
   }
 

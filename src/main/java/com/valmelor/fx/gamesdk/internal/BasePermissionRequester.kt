@@ -65,7 +65,7 @@ internal abstract class BasePermissionRequester(protected val context: Context,
      */
     override fun requestPermissions(activity: Activity) {
         if (showPrivacyPolicy) {
-            if (Preferences.getBoolean("AGREED_PRIVACY_POLICY")) {
+            if (Preferences.getBoolean(PrivacyPolicyActivity.KEY_AGREED_PRIVACY_POLICY)) {
                 requestPermissionsIfNeeded(activity)
             } else {
                 PrivacyPolicyActivity.start(activity)
@@ -120,8 +120,8 @@ internal abstract class BasePermissionRequester(protected val context: Context,
         if (requestCode != REQUEST_CODE) return
         if (showPrivacyPolicy) {
             // Reaching a permission result marks the privacy policy as agreed.
-            if (!Preferences.getBoolean("AGREED_PRIVACY_POLICY")) {
-                Preferences.putBoolean("AGREED_PRIVACY_POLICY", true)
+            if (!Preferences.getBoolean(PrivacyPolicyActivity.KEY_AGREED_PRIVACY_POLICY)) {
+                Preferences.putBoolean(PrivacyPolicyActivity.KEY_AGREED_PRIVACY_POLICY, true)
             }
         }
         if (oneshot) {

@@ -2,6 +2,7 @@ package com.valmelor.fx.gamesdk.internal
 
 import android.content.Context
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Process
 import android.text.format.DateFormat
@@ -56,7 +57,7 @@ class CrashReporter {
         }
 
         private fun writeCrashLog(tr: Throwable) {
-            val packageInfo = context.packageManager.getPackageInfo(context.packageName, 1)
+            val packageInfo = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_ACTIVITIES)
             val time = DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis())
             val file = getCrashLogFile(context)
             PrintWriter(BufferedWriter(FileWriter(file))).use { out ->
@@ -97,7 +98,7 @@ class CrashReporter {
 
         private fun getVersionCode(pi: PackageInfo): String {
             // longVersionCode exists only from API 28.
-            return if (Build.VERSION.SDK_INT >= 28)
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 pi.longVersionCode.toString()
             else
                 pi.versionCode.toString()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import com.valmelor.fx.gamesdk.proguard.common.ApiConstants
 import com.valmelor.fx.gamesdk.proguard.common.VersionInfo
 
 internal class DownloadClickListener(
@@ -17,7 +18,7 @@ internal class DownloadClickListener(
         }.let {
             // The upgrade service is started by class name. A failure to start it is only printed
             // and never reported to the user.
-            it.setClassName(activity, "com.valmelor.fx.gamesdk.plugin.base.service.VersionUpgradeService")
+            it.setClassName(activity, ApiConstants.UPGRADE_SERVICE_CLASS)
             try {
                 activity.startService(it)
             } catch (e: Exception) {

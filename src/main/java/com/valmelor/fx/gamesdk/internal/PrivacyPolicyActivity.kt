@@ -146,7 +146,7 @@ class PrivacyPolicyActivity : Activity() {
         }
         // From API 29, ordinary apps can no longer read non-resettable device identifiers, so this
         // item is listed only on older releases.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             TextView(this).also {
                 it.text = "设备信息：读取设备唯一标识，用于保护您的账号安全。"
                 it.setTextColor( Color.parseColor("#999999"))
@@ -359,7 +359,7 @@ class PrivacyPolicyActivity : Activity() {
                         or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         or View.SYSTEM_UI_FLAG_FULLSCREEN
-                        or 0x00001000 /* View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY */)
+                        or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
             }
             // The window fills the screen with a transparent background. The dim overlay and the
             // centred dialog are drawn by the content view.

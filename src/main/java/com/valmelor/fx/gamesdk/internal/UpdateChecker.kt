@@ -59,7 +59,7 @@ class UpdateChecker(private val context: Context) {
         // With forced == 1 the dialog cannot be cancelled, and the negative button exits the game.
         val forced = vi.forced == 1
         val negativeText = if (forced) "退出游戏" else "取消"
-        val theme = if (Build.VERSION.SDK_INT >= 21) {
+        val theme = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             android.R.style.Theme_Material_Light_Dialog_Alert
         } else {
             android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth

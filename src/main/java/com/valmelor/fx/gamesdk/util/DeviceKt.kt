@@ -87,7 +87,7 @@ fun getBrand(): String {
  */
 fun getImei(ctx: Context): String {
     // From API 29 on no lookup is tried and the default is always returned.
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         return DEFAULT_IMEI
     }
 
@@ -102,9 +102,9 @@ fun getImei(ctx: Context): String {
     try {
         // API 26+ has a public getImei(int); on 21 to 25 it is reached by reflection; older levels
         // use deviceId.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             imei = tm.getImei(0)
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             imei = getSimImei(tm)
         } else {
             imei = tm.deviceId

@@ -19,7 +19,7 @@ private fun getFileProviderAuthority(context: Context): String {
 }
 
 fun getUriForFile(ctx: Context, file: File): Uri {
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         return FileProvider.getUriForFile(ctx, getFileProviderAuthority(ctx), file)
     }
 

@@ -76,7 +76,7 @@ public abstract class CombineGameSdkApi extends BaseGameSdk {
         // host is registered last.
         FloatingHostImpl floatingHost = new FloatingHostImpl(mValmeLorGameSdkApiImpl, this);
         ComponentRegistry registry = ComponentRegistry.getInstance();
-        registry.registerComponent("com.valmelor.fx.gamesdk.COMPONENT_HOST", floatingHost);
+        registry.registerComponent(ComponentRegistry.COMPONENT_HOST, floatingHost);
     }
 
     @Override

@@ -47,7 +47,7 @@ public abstract class FxGameSdkApi extends BaseGameSdk {
         ComponentRegistry registry = ComponentRegistry.getInstance();
         // Looked up on every call, so it follows the latest registration under this key. Something
         // must be registered there before login or pay.
-        return (DistributeHost) registry.getComponent("com.valmelor.fx.gamesdk.COMPONENT_HOST");
+        return (DistributeHost) registry.getComponent(ComponentRegistry.COMPONENT_HOST);
     }
 
     @Override
@@ -62,7 +62,7 @@ public abstract class FxGameSdkApi extends BaseGameSdk {
         DistributeHostImpl distributeHost = new DistributeHostImpl(this);
 
         ComponentRegistry registry = ComponentRegistry.getInstance();
-        registry.registerComponent("com.valmelor.fx.gamesdk.COMPONENT_HOST", distributeHost);
+        registry.registerComponent(ComponentRegistry.COMPONENT_HOST, distributeHost);
     }
 
     @Override

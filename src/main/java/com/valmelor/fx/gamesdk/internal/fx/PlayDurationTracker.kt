@@ -45,7 +45,7 @@ class PlayDurationTracker :
         AppLifecycleObserver.unregisterListener(this)
         handler?.removeCallbacks(this)
         // quitSafely (API 18+) still runs already-due messages; quit drops them.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             handlerThread?.quitSafely()
         } else {
             handlerThread?.quit()

@@ -46,7 +46,7 @@ class PluginSdkHost : BaseGameSdk(), FloaterController {
 
     override fun handleExitGame() {
         val component =
-            ComponentRegistry.getInstance().getComponent("com.valmelor.fx.gamesdk.COMPONENT_BASE") as Components.BaseComponent?
+            ComponentRegistry.getInstance().getComponent(ComponentRegistry.COMPONENT_BASE) as Components.BaseComponent?
 
 
         component?.launchExitGuide(context)
@@ -58,7 +58,7 @@ class PluginSdkHost : BaseGameSdk(), FloaterController {
         // 注册Host组件
         val hostComponent = PluginHostImpl(this, this)
         ComponentRegistry.getInstance()
-            .registerComponent("com.valmelor.fx.gamesdk.COMPONENT_HOST", hostComponent)
+            .registerComponent(ComponentRegistry.COMPONENT_HOST, hostComponent)
 
         // 插件加载初始化
         pluginLoader = PluginLoader(context)
@@ -175,7 +175,7 @@ class PluginSdkHost : BaseGameSdk(), FloaterController {
 
         // If no pay component is registered, the call does nothing.
         val component =
-            ComponentRegistry.getInstance().getComponent("com.valmelor.fx.gamesdk.COMPONENT_PAY") as Components.PayComponent?
+            ComponentRegistry.getInstance().getComponent(ComponentRegistry.COMPONENT_PAY) as Components.PayComponent?
 
 
         component?.launchPay(context, payRequest)
@@ -196,7 +196,7 @@ class PluginSdkHost : BaseGameSdk(), FloaterController {
         }
 
         val component =
-            ComponentRegistry.getInstance().getComponent("com.valmelor.fx.gamesdk.COMPONENT_BASE") as Components.BaseComponent?
+            ComponentRegistry.getInstance().getComponent(ComponentRegistry.COMPONENT_BASE) as Components.BaseComponent?
 
 
         component?.launchRealnameAuth(context)
@@ -231,7 +231,7 @@ class PluginSdkHost : BaseGameSdk(), FloaterController {
 
 
         val component =
-            ComponentRegistry.getInstance().getComponent("com.valmelor.fx.gamesdk.COMPONENT_LOGIN") as Components.LoginComponent?
+            ComponentRegistry.getInstance().getComponent(ComponentRegistry.COMPONENT_LOGIN) as Components.LoginComponent?
 
         floater = component?.newFloater()
 
@@ -319,7 +319,7 @@ class PluginSdkHost : BaseGameSdk(), FloaterController {
         // A null component means the login plugin is not loaded. The failure is sent as a
         // login-failure event instead of throwing.
         val component =
-            ComponentRegistry.getInstance().getComponent("com.valmelor.fx.gamesdk.COMPONENT_LOGIN") as Components.LoginComponent?
+            ComponentRegistry.getInstance().getComponent(ComponentRegistry.COMPONENT_LOGIN) as Components.LoginComponent?
 
         if (component != null) {
             component.launchLogin(context)
