@@ -61,17 +61,17 @@ public class KUnityContext extends UnityPlayerActivity {
      * bytes. Example: with key '0' (0x30), 'A' (0x41) becomes 0x71, which is 'q'.
      */
     public static String encryptAndDencrypt(String source, char key) {
-        byte[] byte_s = source.getBytes();
-        for (int i = 0; i < byte_s.length; i++) {
-            byte_s[i] = (byte) (byte_s[i] ^ key);
+        byte[] bytes = source.getBytes();
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (bytes[i] ^ key);
         }
-        String result = new String(byte_s, 0, byte_s.length);
+        String result = new String(bytes, 0, bytes.length);
         return result;
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanseState) {
-        super.onCreate(savedInstanseState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This static reference is replaced on every onCreate, so it points at the latest activity
         // instance.
         context = this;
@@ -431,10 +431,10 @@ public class KUnityContext extends UnityPlayerActivity {
             // The runtime class is looked up, so a subclass of TelephonyManager is searched as
             // well. getImei(int) takes the SIM slot index.
             Class<?> telephonyClass = Class.forName(telephonyManager.getClass().getName());
-            Method getSimID = telephonyClass.getMethod("getImei", int.class);
-            Object ob_imei = getSimID.invoke(telephonyManager, slotId);
-            if (null != ob_imei) {
-                imei = (String) ob_imei;
+            Method getImei = telephonyClass.getMethod("getImei", int.class);
+            Object value = getImei.invoke(telephonyManager, slotId);
+            if (null != value) {
+                imei = (String) value;
             }
         } catch (Exception e) {
         }

@@ -313,16 +313,16 @@ public class Utils {
 		return false;
 	}
 
-	public static byte[] decrypt(byte[] KEY, byte[] bArrry) {
+	public static byte[] decrypt(byte[] keyBytes, byte[] data) {
 		byte[] result = null;
 		try {
 			SecureRandom sr = new SecureRandom();
-			DESKeySpec dks = new DESKeySpec(KEY);
+			DESKeySpec dks = new DESKeySpec(keyBytes);
 			SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
 			SecretKey key = keyFactory.generateSecret(dks);
 			Cipher cip = Cipher.getInstance("DES");
 			cip.init(Cipher.DECRYPT_MODE, key, sr);
-			result = cip.doFinal(bArrry);
+			result = cip.doFinal(data);
 			Log.d(Utils.TAG, "\u7459\uff45\u7611\u951f\ufffd?===>" + result.length);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -330,17 +330,17 @@ public class Utils {
 		return result;
 	}
 
-	public static byte[] encrypt(byte[] KEY, byte[] bArrry) {
+	public static byte[] encrypt(byte[] keyBytes, byte[] data) {
 		byte[] result = null;
 		try {
 			SecureRandom sr = new SecureRandom();
-			DESKeySpec dks = new DESKeySpec(KEY);
+			DESKeySpec dks = new DESKeySpec(keyBytes);
 			SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
 			SecretKey key = keyFactory.generateSecret(dks);
 			Cipher cip = Cipher.getInstance("DES");
 			cip.init(Cipher.ENCRYPT_MODE, key, sr);
-			Log.d(Utils.TAG, "\u9354\u72b2\u7611\u93c1\u7248\u5d41\u95c0\u57ae\u5bb3===>" + bArrry.length);
-			result = cip.doFinal(bArrry);
+			Log.d(Utils.TAG, "\u9354\u72b2\u7611\u93c1\u7248\u5d41\u95c0\u57ae\u5bb3===>" + data.length);
+			result = cip.doFinal(data);
 			Log.d(Utils.TAG, "\u9354\u72b2\u7611\u951f\ufffd?===>" + result.length);
 		} catch (Exception e) {
 			Log.d(Utils.TAG, "\u9354\u72b2\u7611exception===>" + e.toString());
@@ -533,7 +533,7 @@ public class Utils {
 		return new String(bytes);
 	}
 
-	private static void sendMessage2Obj(String activityID) {
+	private static void sendMessage2Obj(String message) {
 		try {
 			String logTag = Utils.TAG;
 			Class clz = Class.forName("com.unity3d.player.UnityPlayer");
@@ -543,7 +543,7 @@ public class Utils {
 						String.class, String.class);
 				Log.d(logTag, "method is " + method + ":" + mObjName);
 				if (method != null) {
-					method.invoke(null, mObjName, "onCheckFinish", activityID);
+					method.invoke(null, mObjName, "onCheckFinish", message);
 				}
 			}
 		} catch (Exception e) {

@@ -81,12 +81,12 @@ public class KDeviceUtils {
      * Reads an integer system property through reflection on SystemProperties, with a default of
      * 0. Returns 0 when isXiaomi is false or any reflection step fails.
      */
-    public int getInt(String key, Activity paramActivity) {
+    public int getInt(String key, Activity activity) {
         int ret = 0;
         if (isXiaomi()) {
             try {
                 @SuppressWarnings("rawtypes")
-                Class SystemProperties = paramActivity.getClassLoader().loadClass("android.os.SystemProperties");
+                Class systemProperties = activity.getClassLoader().loadClass("android.os.SystemProperties");
                 //参数类型
                 @SuppressWarnings("unchecked")
                 Class[] typeArgs = new Class[2];
@@ -96,9 +96,9 @@ public class KDeviceUtils {
                 Object[] valueArgs = new Object[2];
                 valueArgs[0] = new String(key);
                 valueArgs[1] = new Integer(0);
-                Method method = SystemProperties.getMethod("getInt", typeArgs);
+                Method method = systemProperties.getMethod("getInt", typeArgs);
                 //方法
-                ret = (int) method.invoke(SystemProperties, valueArgs);
+                ret = (int) method.invoke(systemProperties, valueArgs);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e) {

@@ -38,8 +38,8 @@ public class PrivacyDialog extends Dialog {
     public static void show(Activity activity, OnPrivacyAgreeListener listener) {
         // This preferences file name and key must match the ones written in the agree handler, or
         // agreement is never remembered.
-        SharedPreferences kySdkPlugins = activity.getSharedPreferences("KY_SDK_PREFERENCES", Activity.MODE_PRIVATE);
-        boolean agreePrivacy = kySdkPlugins.getBoolean(KEY_AGREE_PRIVACY, false);
+        SharedPreferences preferences = activity.getSharedPreferences("KY_SDK_PREFERENCES", Activity.MODE_PRIVATE);
+        boolean agreePrivacy = preferences.getBoolean(KEY_AGREE_PRIVACY, false);
         if (!agreePrivacy) {
             PrivacyDialog dialog = new PrivacyDialog(activity);
             if (listener != null) {
@@ -84,8 +84,8 @@ public class PrivacyDialog extends Dialog {
         // The text must contain 《. Each span covers 6 characters from a 《: the first for the
         // privacy policy, the last for the user agreement.
         int privacyIndex = content.indexOf("《");
-        int privacyLength = 6;
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        int linkLength = 6;
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 openPrivacyLink();
@@ -97,10 +97,10 @@ public class PrivacyDialog extends Dialog {
                 ds.setUnderlineText(false);
             }
         };
-        builder.setSpan(clickableSpan, privacyIndex, privacyIndex + privacyLength,
+        builder.setSpan(privacySpan, privacyIndex, privacyIndex + linkLength,
                 0);
         int userAgreementIndex = content.lastIndexOf("《");
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 openUserLink();
@@ -112,8 +112,8 @@ public class PrivacyDialog extends Dialog {
                 ds.setUnderlineText(false);
             }
         };
-        builder.setSpan(clickableSpan1, userAgreementIndex,
-                userAgreementIndex + privacyLength, 0);
+        builder.setSpan(userAgreementSpan, userAgreementIndex,
+                userAgreementIndex + linkLength, 0);
         // Without this movement method, clicks on the spans do nothing.
         text.setMovementMethod(LinkMovementMethod.getInstance());
         text.setText(builder, TextView.BufferType.SPANNABLE);
@@ -129,8 +129,8 @@ public class PrivacyDialog extends Dialog {
 
     private void openLink(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri imgUri = Uri.parse(url);
-        intent.setData(imgUri);
+        Uri uri = Uri.parse(url);
+        intent.setData(uri);
         // Needed when the dialog's context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getContext().startActivity(intent);

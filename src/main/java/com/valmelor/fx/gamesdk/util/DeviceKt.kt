@@ -253,15 +253,15 @@ private fun getMacAddressByInetAddress(): String {
                 val macBytes = ni.hardwareAddress
 
                 if (macBytes != null && macBytes.isNotEmpty()) {
-                    val res1 = StringBuilder()
+                    val builder = StringBuilder()
 
                     for (b in macBytes) {
                         // Each byte becomes two lowercase hex digits plus a colon, e.g. 0x0A, 0xFF
                         // gives "0a:ff:"; the trailing colon is then cut to give "0a:ff".
-                        res1.append(String.format("%02x:", b))
+                        builder.append(String.format("%02x:", b))
                     }
 
-                    return res1.substring(0, res1.length - 1)
+                    return builder.substring(0, builder.length - 1)
                 }
             }
         }
@@ -327,13 +327,13 @@ private fun getMacAddressByNetworkInterface(): String {
                 val macBytes = nif.hardwareAddress
 
                 if (macBytes != null && macBytes.isNotEmpty()) {
-                    val res1 = StringBuilder()
+                    val builder = StringBuilder()
 
                     for (b in macBytes) {
-                        res1.append(String.format("%02x:", b))
+                        builder.append(String.format("%02x:", b))
                     }
 
-                    return res1.substring(0, res1.length - 1)
+                    return builder.substring(0, builder.length - 1)
                 }
             }
         }

@@ -37,7 +37,7 @@ public interface Host extends Component {
     void onPaySuccess(int fxOrderId);
     void onPayFailed(String errMsg);
     void onExitGame();
-    void onRealnameAuthSuccess(int realnameStatus, boolean isAdult);
+    void onRealnameAuthSuccess(int age, boolean dispatch);
     /**
      * Logout started from inside the SDK.
      */

@@ -237,13 +237,13 @@ public abstract class CombineGameSdkApi extends BaseGameSdk {
     }
 
     @Override
-    public void onRealnameAuthSuccess(int age, boolean adult) {
-        super.onRealnameAuthSuccess(age, adult);
+    public void onRealnameAuthSuccess(int age, boolean dispatch) {
+        super.onRealnameAuthSuccess(age, dispatch);
 
-        mValmeLorGameSdkApiImpl.onRealnameAuthSuccess(age, adult);
+        mValmeLorGameSdkApiImpl.onRealnameAuthSuccess(age, dispatch);
 
         if (this.mFxGameSdkApiImpl != null) {
-            mFxGameSdkApiImpl.onRealnameAuthSuccess(age, adult);
+            mFxGameSdkApiImpl.onRealnameAuthSuccess(age, dispatch);
         }
     }
 

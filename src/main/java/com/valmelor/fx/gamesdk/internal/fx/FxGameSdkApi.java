@@ -26,7 +26,7 @@ public abstract class FxGameSdkApi extends BaseGameSdk {
 
     private final RoleInfoReporter roleReporter = new RoleInfoReporter();
 
-    private PlayDurationTracker mPlayDurationStatsService;
+    private PlayDurationTracker mPlayDurationTracker;
 
     private boolean loggingIn = false;
 
@@ -133,10 +133,10 @@ public abstract class FxGameSdkApi extends BaseGameSdk {
     public void logout() {
         // Finished and cleared so the next login success starts a new tracker. onInternalLogout
         // does the same.
-        if (this.mPlayDurationStatsService != null) {
-            this.mPlayDurationStatsService.finish();
+        if (this.mPlayDurationTracker != null) {
+            this.mPlayDurationTracker.finish();
         }
-        this.mPlayDurationStatsService = null;
+        this.mPlayDurationTracker = null;
 
         super.logout();
     }
@@ -155,10 +155,10 @@ public abstract class FxGameSdkApi extends BaseGameSdk {
     public final void onInternalLogout() {
         super.onInternalLogout();
 
-        if (this.mPlayDurationStatsService != null) {
-            this.mPlayDurationStatsService.finish();
+        if (this.mPlayDurationTracker != null) {
+            this.mPlayDurationTracker.finish();
         }
-        this.mPlayDurationStatsService = null;
+        this.mPlayDurationTracker = null;
     }
 
     @Override
@@ -167,11 +167,11 @@ public abstract class FxGameSdkApi extends BaseGameSdk {
 
         // A tracker left over from an earlier login is finished before it is replaced.
         if (this.enablePlayDurationStats()) {
-            if (this.mPlayDurationStatsService != null) {
-                this.mPlayDurationStatsService.finish();
+            if (this.mPlayDurationTracker != null) {
+                this.mPlayDurationTracker.finish();
             }
-            this.mPlayDurationStatsService = new PlayDurationTracker();
-            this.mPlayDurationStatsService.start();
+            this.mPlayDurationTracker = new PlayDurationTracker();
+            this.mPlayDurationTracker.start();
         }
     }
 
@@ -216,8 +216,8 @@ public abstract class FxGameSdkApi extends BaseGameSdk {
     }
 
     @Override
-    public final void onRealnameAuthSuccess(int age, boolean adult) {
-        super.onRealnameAuthSuccess(age, adult);
+    public final void onRealnameAuthSuccess(int age, boolean dispatch) {
+        super.onRealnameAuthSuccess(age, dispatch);
     }
 
     @Override

@@ -30,7 +30,7 @@ class PluginSdkHost : BaseGameSdk(), FloaterController {
     }
 
     private lateinit var pluginLoader: PluginLoader
-    private lateinit var versionUpgrade: UpdateChecker
+    private lateinit var updateChecker: UpdateChecker
     private var loadingDialog: ProgressDialog? = null
     private var floater: Floater? = null
     private var roleInfoReporter: RoleInfoReporter? = null
@@ -64,11 +64,11 @@ class PluginSdkHost : BaseGameSdk(), FloaterController {
         pluginLoader = PluginLoader(context)
 
         // 版本检测初始化
-        versionUpgrade = UpdateChecker(context)
+        updateChecker = UpdateChecker(context)
 
         // If version info cannot be fetched, the locally bundled plugins are loaded. On success
         // the listed plugins are downloaded in their place.
-        versionUpgrade.fetchVersionInfo(error = {
+        updateChecker.fetchVersionInfo(error = {
             Log.e(TAG, "获取新版本信息失败，加载本地插件")
 
             pluginLoader.asyncLoadPluginsQuickly()
@@ -244,9 +244,9 @@ class PluginSdkHost : BaseGameSdk(), FloaterController {
     override fun onMainActivityCreate(activity: Activity) {
         super.onMainActivityCreate(activity)
 
-        // versionUpgrade comes from initialize, so that must run before the main activity is
+        // updateChecker comes from initialize, so that must run before the main activity is
         // created.
-        versionUpgrade.attachActivity(activity)
+        updateChecker.attachActivity(activity)
 
 
     }

@@ -17,7 +17,7 @@ public interface GameHost {
 
     void onInternalLogout();
 
-    void onRealnameAuthSuccess(int user_flag,boolean exist);
+    void onRealnameAuthSuccess(int age, boolean dispatch);
 
     void onExitGame();
 }

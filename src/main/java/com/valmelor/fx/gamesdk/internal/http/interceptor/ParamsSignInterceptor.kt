@@ -62,8 +62,8 @@ internal class ParamsSignInterceptor(val context: Context) : Interceptor {
         addCommonParams(bodyFields, host == "fxapi.primary.example")
         if (path.endsWith("crash_base64")) {
             // getValue throws if a crash_base64 request has no crash_log field.
-            val crash_log = bodyFields.getValue("crash_log")
-            val base64 = Base64.encode(crash_log.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
+            val crashLog = bodyFields.getValue("crash_log")
+            val base64 = Base64.encode(crashLog.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
             // crash_log 先转 Base64，再 URLEncoder
             bodyFields["crash_log"] = URLEncoder.encode(String(base64, Charsets.UTF_8), "UTF-8")
         }
@@ -72,22 +72,22 @@ internal class ParamsSignInterceptor(val context: Context) : Interceptor {
         if (host == "fxapi.primary.example" || host == "fxapi.secondary.example") {
             // The sign is computed before "sign" is put into the map, so it never covers itself.
             bodyFields["sign"] = computeSign(bodyFields, SdkConfig.getKyAppKey(context))
-            val jsonString = QueryStringBuilder.toQueryString(bodyFields).also {
+            val queryString = QueryStringBuilder.toQueryString(bodyFields).also {
                 if (SdkConfig.isInternalDebugEnabled) Log.d(TAG, "Encrypt before >> $it")
             }
 
-            val encrypted = aesEncrypt(jsonString)
+            val encrypted = aesEncrypt(queryString)
             newBody = FormBody.Builder().add("data", encrypted)
         } else {
             // The sign must be computed before encryptPasswords, so it covers the plain passwords
             // rather than their encrypted form.
             bodyFields["sign"] = computeSign(bodyFields, SdkConfig.getValmelorKey(context))
             encryptPasswords(bodyFields)
-            val jsonString = QueryStringBuilder.toQueryString(bodyFields).also {
+            val queryString = QueryStringBuilder.toQueryString(bodyFields).also {
                 if (SdkConfig.isInternalDebugEnabled) Log.d(TAG, "Encrypt before >> $it")
             }
 
-            val encrypted = aesEncryptApi(jsonString)
+            val encrypted = aesEncryptApi(queryString)
             newBody = FormBody.Builder().add("data", encrypted)
         }
 
