@@ -24,9 +24,8 @@ public class GameLauncherActivity extends Activity {
 	 * alternate entry activity.
 	 */
 	private int getResId() {
-		int resid = getResources().getIdentifier(
+		return getResources().getIdentifier(
 				new String(Define.cmccEnterName), "string", getPackageName());
-		return resid;
 	}
 
 	private void switch2NextView() {
@@ -65,7 +64,7 @@ public class GameLauncherActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		SplashView splashView = new SplashView(GameLauncherActivity.this);
+		SplashView splashView = new SplashView(this);
 
 		NotchScreenManager.getInstance().setDisplayInNotch(this);
 

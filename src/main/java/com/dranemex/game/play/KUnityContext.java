@@ -65,8 +65,7 @@ public class KUnityContext extends UnityPlayerActivity {
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) (bytes[i] ^ key);
         }
-        String result = new String(bytes, 0, bytes.length);
-        return result;
+        return new String(bytes, 0, bytes.length);
     }
 
     @Override
@@ -253,14 +252,11 @@ public class KUnityContext extends UnityPlayerActivity {
             }
             return udid;
         } else if (key.equalsIgnoreCase("channel_id")) {
-            String channelId = Helper.getMeteDataByKey(this, "ksdk.channel_id");
-            return channelId;
+            return Helper.getMeteDataByKey(this, "ksdk.channel_id");
         } else if (key.equalsIgnoreCase("channel_name")) {
-            String channelName = Helper.getMeteDataByKey(this, "ksdk.channel_name");
-            return channelName;
+            return Helper.getMeteDataByKey(this, "ksdk.channel_name");
         } else if (key.equalsIgnoreCase("package_id")) {
-            String packageId = Helper.getMeteDataByKey(this, "ksdk.package_id");
-            return packageId;
+            return Helper.getMeteDataByKey(this, "ksdk.package_id");
         } else if (key.equalsIgnoreCase("imei1")) {
             // Null is turned into "" so Unity never receives null for the IMEI keys.
             if (DEVICE_ID_IMEI_1 == null) {
@@ -273,8 +269,7 @@ public class KUnityContext extends UnityPlayerActivity {
             }
             return DEVICE_ID_IMEI_2;
         } else if (key.equalsIgnoreCase("versionCode")) {
-            String build = KGameUtils.getInstance(this).getGameBuild();
-            return build;
+            return KGameUtils.getInstance(this).getGameBuild();
         } else if (key.equalsIgnoreCase("versionName")) {
             return KGameUtils.getInstance(this).getGameVersion();
         } else if (key.equalsIgnoreCase("appName")) {
@@ -413,14 +408,13 @@ public class KUnityContext extends UnityPlayerActivity {
 
     public void restart() {
         Log.d("Unity", "========restart");
-        KUnityContext context = this;
-        PendingIntent intent = PendingIntent.getActivity(context, 0, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), 0);
-        AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent intent = PendingIntent.getActivity(this, 0, getPackageManager().getLaunchIntentForPackage(getPackageName()), 0);
+        AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // The launch intent is scheduled 1000 ms ahead before the process is killed. The alarm is
         // held by the system, so it fires after the process is gone. RTC does not wake a sleeping
         // device.
         manager.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, intent);
-        context.finish();
+        finish();
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 

@@ -79,7 +79,6 @@ public class Utils {
 			public void run() {
 				String result = null;
 				try {
-					String extra_string = "service";
 					JSONObject json = new JSONObject();
 					json.put("action", op);
 					switch (op) {
@@ -117,7 +116,7 @@ public class Utils {
 										array.put(j);
 									}
 								}
-								json.put(extra_string, array);
+								json.put("service", array);
 							}
 							break;
 						case 3:// root 字段，固定为空
@@ -519,8 +518,7 @@ public class Utils {
 	}
 
 	public static void init(String objName) {
-		String logTag = Utils.TAG;
-		Log.d(logTag, "unity_init=" + objName);
+		Log.d(Utils.TAG, "unity_init=" + objName);
 		mObjName = objName;
 	}
 
@@ -535,13 +533,12 @@ public class Utils {
 
 	private static void sendMessage2Obj(String message) {
 		try {
-			String logTag = Utils.TAG;
 			Class clz = Class.forName("com.unity3d.player.UnityPlayer");
-			Log.d(logTag, "find unity class:" + clz);
+			Log.d(Utils.TAG, "find unity class:" + clz);
 			if (clz != null) {
 				Method method = clz.getMethod("UnitySendMessage", String.class,
 						String.class, String.class);
-				Log.d(logTag, "method is " + method + ":" + mObjName);
+				Log.d(Utils.TAG, "method is " + method + ":" + mObjName);
 				if (method != null) {
 					method.invoke(null, mObjName, "onCheckFinish", message);
 				}
@@ -575,13 +572,12 @@ public class Utils {
 	}  
 
 	public void unity_check(int op, final String payload) {
-		String logTag = Utils.TAG;
-		Log.d(logTag, "unity_check=" + op);
+		Log.d(Utils.TAG, "unity_check=" + op);
 
 		Context ctx = null;
 		try {
 			Class<?> clz = Class.forName("com.unity3d.player.UnityPlayer");
-			Log.d(logTag, "find unity class:" + clz);
+			Log.d(Utils.TAG, "find unity class:" + clz);
 			if (clz != null) {
 				Field ctxfield = clz
 						.getDeclaredField("currentActivity");
@@ -596,8 +592,7 @@ public class Utils {
 	}
 
 	public void unity_init(String objName) {
-		String logTag = Utils.TAG;
-		Log.d(logTag, "unity_init=" + objName);
+		Log.d(Utils.TAG, "unity_init=" + objName);
 		mObjName = objName;
 	}
 	

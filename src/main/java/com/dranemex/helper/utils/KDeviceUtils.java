@@ -42,10 +42,7 @@ public class KDeviceUtils {
      */
     @SuppressLint("HardwareIds")
     public String getAndroidId() {
-        String androidId =
-                Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-
-        return androidId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public String getBrand() {
@@ -70,8 +67,7 @@ public class KDeviceUtils {
             return "";
         }
 
-        String imei = telephonyManager.getDeviceId();
-        return imei;
+        return telephonyManager.getDeviceId();
     }
 
     public static final int VIVO_NOTCH = 0x00000020;
@@ -94,8 +90,8 @@ public class KDeviceUtils {
                 typeArgs[1] = int.class;
                 //参数
                 Object[] valueArgs = new Object[2];
-                valueArgs[0] = new String(key);
-                valueArgs[1] = new Integer(0);
+                valueArgs[0] = key;
+                valueArgs[1] = 0;
                 Method method = systemProperties.getMethod("getInt", typeArgs);
                 //方法
                 ret = (int) method.invoke(systemProperties, valueArgs);
@@ -190,8 +186,7 @@ public class KDeviceUtils {
     }
 
     public String getOSVersion() {
-        String os_ver = Build.VERSION.RELEASE;
-        return os_ver;
+        return Build.VERSION.RELEASE;
     }
 
     /**

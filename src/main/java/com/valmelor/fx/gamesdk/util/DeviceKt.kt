@@ -129,12 +129,9 @@ private fun getSimImei(tm: TelephonyManager): String? {
     // Looks up getImei(int) on the runtime class of tm and invokes it with slot 0; any failure
     // yields null.
     try {
-        val methodName = "getImei"
-
         val telephonyClass = Class.forName(tm.javaClass.name)
 
-        val parameter = Int::class.javaPrimitiveType
-        val getImei = telephonyClass.getMethod(methodName, parameter)
+        val getImei = telephonyClass.getMethod("getImei", Int::class.javaPrimitiveType)
 
         val imei = getImei.invoke(tm, 0)
 
@@ -284,9 +281,7 @@ private fun getInetAddress(): InetAddress? {
         while (enNetI.hasMoreElements()) {
             val netI = enNetI.nextElement()
 
-            val isUp = netI.isUp
-
-            if (!isUp) {
+            if (!netI.isUp) {
                 continue
             }
 
